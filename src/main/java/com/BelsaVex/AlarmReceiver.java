@@ -23,7 +23,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 	
-		SharedPreferences prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		LordOfTheSkins skinsLord = LordOfTheSkins.getInstance(context);
 		int nextSkinNumToUnlock = skinsLord.findNextOrderNumOfSkinToUnlock();
 

@@ -152,7 +152,7 @@ public void onReceive(Context context, Intent intent) {
 		private void updateWidgetBitmap(Context context){
 			
 			GfxUtils.init(context);
-			SharedPreferences prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+			SharedPreferences prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 	        int skinOrderNum = prefs.getInt(context.getString(R.string.key_CurrentSkin),1);
 	        int skinHandsOrderNum = prefs.getInt(context.getString(R.string.key_CurrentHands),1);
 	        int skinDigitsOrderNum = prefs.getInt(context.getString(R.string.key_CurrentDigits),1);

@@ -204,7 +204,7 @@ public class MainActivity extends CMSActivity {
             finish();
         }
 
-        prefs = getSharedPreferences(null, 0);
+        prefs = getSharedPreferences((String) null, 0);
 
         // Restores the tab saved in onPause. When nothing is saved yet it opens tab 1, which is
         // the skin list.
@@ -222,7 +222,7 @@ public class MainActivity extends CMSActivity {
         instance = null;
 
         // SAVE CURRENT SELECTED TAB
-        prefs = getSharedPreferences(null, 0);
+        prefs = getSharedPreferences((String) null, 0);
         editor = prefs.edit();
         // Saved asynchronously with apply(), and read back in onResume.
         editor.putInt(getString(R.string.key_CurrentTab), mViewPager.getCurrentItem());
@@ -278,7 +278,7 @@ public class MainActivity extends CMSActivity {
     private void activateNotifications() {
         // ******* CHECK IF IT'S FIRST TIME APP STARTED AND ' START AlarmService' IF IT IS
         String key_FirstTimeRun = getString(R.string.key_FirstTimeRun);
-        prefs = getSharedPreferences(null, 0);
+        prefs = getSharedPreferences((String) null, 0);
         boolean firstRun = prefs.getBoolean(key_FirstTimeRun, true);   // ALWAYS RETURNS FALSE, EXEPT FIRST TIME
         if (firstRun) {
             // START ALARM SERVICE CLASS
@@ -472,7 +472,7 @@ public class MainActivity extends CMSActivity {
     }
 
     public void refreshViews() {
-        prefs = getSharedPreferences(null, 0);
+        prefs = getSharedPreferences((String) null, 0);
         // SAVING CURRENTLY SELECTED TAB BEFORE RELOADING VIEW PAGER ADAPTER
         int currentTab = mViewPager.getCurrentItem();
         // RELOADING

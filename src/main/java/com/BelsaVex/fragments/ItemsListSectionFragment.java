@@ -136,7 +136,7 @@ public class ItemsListSectionFragment extends Fragment {
 		rootView.findViewById(R.id.tab).setLayoutParams(params);
 
 		// selectItem uses the same call, so reads and writes go to the same preferences file.
-		prefs = getActivity().getSharedPreferences(null, Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		currentItem = prefs.getInt(itemKey, 1);
 
 		skinsLord = LordOfTheSkins.getInstance(getActivity());
@@ -311,7 +311,7 @@ public class ItemsListSectionFragment extends Fragment {
 		// An interstitial is requested on every selection, before the choice is saved.
 		CMSMain.showInterstitialForActionID(getActivity(), getString(R.string.innerInterstitialId));
 
-		prefs = getActivity().getSharedPreferences(null, Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		currentItem = (Integer) v.getTag();
 		editor.putInt(itemKey, currentItem);

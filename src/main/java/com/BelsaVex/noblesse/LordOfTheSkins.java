@@ -32,7 +32,7 @@ public class LordOfTheSkins {
 
         // A null name selects a preferences file named by the platform. All instances therefore
         // share one file.
-        prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         totalNumOfSkins = context.getResources().getInteger(R.integer.total_num_of_skins);
         startNumOfUnlockedSkins = context.getResources().getInteger(R.integer.start_num_of_unlocked_skins);
         keyUnlockedSkins = context.getString(R.string.key_UnlockedSkins);

@@ -33,9 +33,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			// after reboot, start next alarm automatically
 			AlarmService alarm = new AlarmService(context);
-			// stopAlarm is called on a fresh AlarmService, so mAlarmSender is null and nothing is
-			// cancelled here; startAlarm then replaces any pending alarm through PendingIntent
-			// matching.
+			// stopAlarm cancels any pending alarm, found through PendingIntent matching; startAlarm
+			// then sets the next one.
 			alarm.stopAlarm();
 			alarm.startAlarm();
 

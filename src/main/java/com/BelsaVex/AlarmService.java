@@ -52,6 +52,9 @@ public class AlarmService {
 
 	public void stopAlarm() {
 		am =(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		// A fresh AlarmService finds the pending alarm through PendingIntent matching.
+		if (mAlarmSender == null)
+			mAlarmSender = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class).setAction("Clocky"), PendingIntent.FLAG_NO_CREATE);
 		if (mAlarmSender != null)
    		    {
 			am.cancel(mAlarmSender);

@@ -374,7 +374,7 @@ public class MainActivity extends CMSActivity {
     /**
      * Hands out the ads in order. The help tab gets the first one, then the skin, hands and digits
      * lists take turns, one each per round, until the ads run out. Example: with 5 ads and every
-     * tab enabled, help gets 1, skins gets 2, hands gets 2 and digits gets 1.
+     * tab enabled, help gets 1, skins gets 2, hands gets 1 and digits gets 1.
      */
     @Override
     public void nativeAvaiableForActionID(String actionId) {

@@ -1,5 +1,7 @@
 package com.BelsaVex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -70,6 +72,13 @@ public abstract class ClockTestSupport {
 
     protected ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
+    }
+
+    /** With no banner served, the exit control sits at the bottom and the pager fills the screen above it. */
+    protected static void assertPagerFillsAboveExit(View pager, View exit) {
+        assertEquals(((View) exit.getParent()).getHeight(), exit.getBottom());
+        assertEquals(exit.getTop(), pager.getBottom());
+        assertTrue(pager.getHeight() > 0);
     }
 
     /** The children of a list with the given id, in order. */

@@ -38,6 +38,7 @@ public class ExplanationActivityTest extends ClockTestSupport {
         TextView title = (TextView) activity.findViewById(R.id.title_explanations);
         assertTrue(title.getPaint().measureText(title.getText().toString()) <= GfxUtils.screenWidth);
         assertEquals(5, activity.getSectionsPagerAdapter().getCount());
+        assertPagerFillsAboveExit(activity.mViewPager, activity.findViewById(R.id.exit_explanations));
 
         activity.findViewById(R.id.exit_explanations).performClick();
         assertTrue(activity.isFinishing());

@@ -44,6 +44,7 @@ public class MainActivityTest extends ClockTestSupport {
         assertEquals(1, main.mViewPager.getCurrentItem());
         assertEquals(5894, main.getWindow().getDecorView().getSystemUiVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.loadingContainerR).getVisibility());
+        assertPagerFillsAboveExit(main.mViewPager, main.findViewById(R.id.exitButton));
 
         main.mViewPager.setCurrentItem(3);
         controller.pause();

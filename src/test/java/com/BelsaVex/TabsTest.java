@@ -19,9 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.BelsaVex.customComponents.GfxUtils;
-
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,14 +40,15 @@ public class TabsTest extends ClockTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void setAlarmSendsThePickedTimeAndLabelInAFittingButtonAndTheArrowMovesRight() {
         View tab = mainOnTab(0).mSectionsPagerAdapter.alarmSectionFragment.getView();
         TimePicker picker = (TimePicker) tab.findViewById(R.id.alarmTimePicker);
         assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), (int) picker.getCurrentHour());
         TextView button = (TextView) tab.findViewById(R.id.alarmBtn);
-        // The button's word takes the largest size that fits its box.
-        assertEquals(GfxUtils.findMaxFontSizeToFitWidth(button.getText().toString(), button.getWidth(), button.getHeight(),
-                new Paint(button.getPaint())), (int) button.getTextSize());
+        // The button's whole line, not only its glyphs, fits the box.
+        Paint.FontMetricsInt line = button.getPaint().getFontMetricsInt();
+        assertTrue(line.bottom - line.top <= button.getHeight());
 
         picker.setCurrentHour(7);
         picker.setCurrentMinute(45);
@@ -90,6 +90,7 @@ public class TabsTest extends ClockTestSupport {
         for (int i = 0; i < 6; i++) {
             ImageView image = (ImageView) items.get(i).findViewById(R.id.itemImage);
             assertNotNull(((BitmapDrawable) image.getBackground()).getBitmap());
+            assertEquals(image.getHeight(), image.getWidth());
             assertEquals(i >= 3, image.getDrawable() != null);
             assertEquals(i == 1, highlight(items.get(i)) == selected);
         }

@@ -41,7 +41,17 @@ public class AutoResizeTextView extends TextView {
         if (text.trim().length() == 0 || width <= 0 || height <= 0) {
             return;
         }
-        int size = GfxUtils.findMaxFontSizeToFitWidth(text, width, height, new Paint(getPaint()));
+        Paint paint = new Paint(getPaint());
+        int size = GfxUtils.findMaxFontSizeToFitWidth(text, width, height, paint);
+        // A line runs from the font's top to its bottom, which is taller than the glyphs, so the
+        // size shrinks until the whole line fits the height.
+        paint.setTextSize(size);
+        Paint.FontMetricsInt line = paint.getFontMetricsInt();
+        while (size > 1 && line.bottom - line.top > height) {
+            size--;
+            paint.setTextSize(size);
+            line = paint.getFontMetricsInt();
+        }
         setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 }

@@ -59,7 +59,8 @@ public class ClockyWidgetProviderTest extends ClockTestSupport {
     @Config(qualifiers = "w480dp-h800dp")
     public void drawsTheChosenSkinDigitsAndMinuteHandAtTheTime() {
         prefs.edit().putInt(app.getString(R.string.key_CurrentSkin), 2)
-                .putInt(app.getString(R.string.key_CurrentDigits), 3).commit();
+                .putInt(app.getString(R.string.key_CurrentDigits), 3)
+                .putInt(app.getString(R.string.key_CurrentHands), 4).commit();
         UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
         int minute;
         do {
@@ -72,8 +73,9 @@ public class ClockyWidgetProviderTest extends ClockTestSupport {
         assertEquals((int) (160 * unit), clock.getWidth());
         double angle = Math.toRadians(minute * 6);
         float c = clock.getWidth() / 2f;
-        // The minute hand (skinNb) points at the minute; face 2 and digits ring 3 lie opposite.
-        assertEquals(0xFFD32F2F, pixel(clock, c, angle, 40 * unit));
+        // The minute hand of set 4 (skin4b), past the hour hand's reach, points at the minute; face 2
+        // and digits ring 3 lie opposite.
+        assertEquals(0xFF1B5E20, pixel(clock, c, angle, 55 * unit));
         assertEquals(0xFF8EC5FF, pixel(clock, c, angle + Math.PI, 50 * unit));
         assertEquals(0xFFBF360C, pixel(clock, c, angle + Math.PI, 66 * unit));
     }

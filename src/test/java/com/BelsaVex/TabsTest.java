@@ -19,11 +19,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.BelsaVex.noblesse.LordOfTheSkins;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
@@ -99,6 +102,14 @@ public class TabsTest extends ClockTestSupport {
         for (View slot : children(main.mSectionsPagerAdapter.skinListSectionFragment.getView(), R.id.items_list, R.id.nativeAdMainContainer)) {
             assertEquals(View.GONE, slot.getVisibility());
         }
+    }
+
+    @Test
+    public void anOddNumberOfSkinsGetsAnAdSlotBeforeEachSecondItemOnly() {
+        ReflectionHelpers.setField(LordOfTheSkins.getInstance(app), "totalNumOfSkins", 5);
+        mainOnTab(1);
+        assertEquals(5, skinItems().size());
+        assertEquals(2, children(main.mSectionsPagerAdapter.skinListSectionFragment.getView(), R.id.items_list, R.id.nativeAdMainContainer).size());
     }
 
     @Test

@@ -176,7 +176,7 @@ public class ItemsListSectionFragment extends Fragment {
 		}
 
 		int nativeAdContainerCounter = 0;
-		int numOfNativeAds = totalNumOfSkins / 2 + totalNumOfSkins % 2;
+		int numOfNativeAds = totalNumOfSkins / 2;
 
 		nativeAdMainContainer = new View[numOfNativeAds];
 

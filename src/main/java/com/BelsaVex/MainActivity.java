@@ -330,7 +330,9 @@ public class MainActivity extends CMSActivity {
             mLoadingHelper.hideLoading();
         }
 
-        CMSMain.showStartInterstitialForActionID(this, getString(R.string.cms_app_start));
+        if (mayFireAppStartInterstitial) {
+            CMSMain.showStartInterstitialForActionID(this, getString(R.string.cms_app_start));
+        }
 
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.AlarmClock;
 import android.support.v4.view.ViewPager;
 import android.text.format.DateFormat;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,9 +70,8 @@ public class AlarmSectionFragment extends Fragment {
 		float newScale = findNewScale();
 		float alarmEditTextSize = alarmEditText.getTextSize();
 		alarmEditTextSize *= newScale;
-		// getTextSize is in pixels, while setTextSize(float) reads its argument as sp. The scaled
-		// value is therefore divided by GfxUtils.scale.
-		alarmEditText.setTextSize(alarmEditTextSize / GfxUtils.scale);
+		// getTextSize is in pixels, so the scaled value is set in pixels too.
+		alarmEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, alarmEditTextSize);
 
 		setAlarmButton = (AutoResizeTextView) rootView.findViewById(R.id.alarmBtn);
 		setAlarmButton.setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		// BOOT_COMPLETED is handled only while some skin is still locked, because the system
 		// clears pending alarms on reboot and the unlock chain has to be rescheduled.
-		if (intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED") && skinsLord.isThereAnyLockedSkin()) {
+		if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED) && skinsLord.isThereAnyLockedSkin()) {
 
 			// after reboot, start next alarm automatically
 			AlarmService alarm = new AlarmService(context);

@@ -89,13 +89,13 @@ public class ExplanationActivity extends CMSActivity {
         // The starting tab depends on the device maker: HTC opens tab 1, Sony tab 2, Huawei tab 3,
         // and any other maker tab 0.
         if (Build.MANUFACTURER.equalsIgnoreCase("htc")){
-        	mViewPager.setCurrentItem(1);
+        	mViewPager.setCurrentItem(ExplanationsSectionsPagerAdapter.TAB_POSITION_HTC);
         }else if(Build.MANUFACTURER.equalsIgnoreCase("huawei")){
-        	mViewPager.setCurrentItem(3);
+        	mViewPager.setCurrentItem(ExplanationsSectionsPagerAdapter.TAB_POSITION_HUAWEI);
         }else if(Build.MANUFACTURER.equalsIgnoreCase("sony")){
-        	mViewPager.setCurrentItem(2);
+        	mViewPager.setCurrentItem(ExplanationsSectionsPagerAdapter.TAB_POSITION_SONY);
         }else{
-        	mViewPager.setCurrentItem(0);        	
+        	mViewPager.setCurrentItem(ExplanationsSectionsPagerAdapter.TAB_POSITION_SAMSUNG);        	
         }
 		 		
 		findViewById(R.id.exit_explanations).setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class ExplanationActivity extends CMSActivity {
 
 		// API 19 and above use sticky immersive mode, so bars shown by a swipe hide again on their
 		// own.
-		if (Build.VERSION.SDK_INT >= 19){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			//for new api versions.
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -166,7 +166,7 @@ public class ExplanationActivity extends CMSActivity {
 
 			// Below API 16 the system UI flags do not exist, so the window fullscreen flag is used
 			// in their place.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			} else {

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -103,7 +104,7 @@ public class MainActivity extends CMSActivity {
         // explanation screen is opened instead.
         if (appWidgetIds.length < 1) {
             areAddedWidgets = false;
-            Intent intent = new Intent(this, com.BelsaVex.ExplanationActivity.class);
+            Intent intent = new Intent(this, ExplanationActivity.class);
             startActivity(intent);
         } else {
             areAddedWidgets = true;
@@ -204,7 +205,7 @@ public class MainActivity extends CMSActivity {
             finish();
         }
 
-        prefs = getSharedPreferences((String) null, 0);
+        prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE);
 
         // Restores the tab saved in onPause. When nothing is saved yet it opens tab 1, which is
         // the skin list.
@@ -222,7 +223,7 @@ public class MainActivity extends CMSActivity {
         instance = null;
 
         // SAVE CURRENT SELECTED TAB
-        prefs = getSharedPreferences((String) null, 0);
+        prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE);
         editor = prefs.edit();
         // Saved asynchronously with apply(), and read back in onResume.
         editor.putInt(getString(R.string.key_CurrentTab), mViewPager.getCurrentItem());
@@ -278,7 +279,7 @@ public class MainActivity extends CMSActivity {
     private void activateNotifications() {
         // ******* CHECK IF IT'S FIRST TIME APP STARTED AND ' START AlarmService' IF IT IS
         String key_FirstTimeRun = getString(R.string.key_FirstTimeRun);
-        prefs = getSharedPreferences((String) null, 0);
+        prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE);
         boolean firstRun = prefs.getBoolean(key_FirstTimeRun, true);   // ALWAYS RETURNS FALSE, EXEPT FIRST TIME
         if (firstRun) {
             // START ALARM SERVICE CLASS
@@ -292,10 +293,15 @@ public class MainActivity extends CMSActivity {
     }
 
     public void hideSystemUI() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // IMMERSIVE STICKY, FULLSCREEN, HIDDEN NAVIGATION AND STABLE LAYOUT FLAGS
-            getWindow().getDecorView().setSystemUiVisibility(5894);
-        } else if (Build.VERSION.SDK_INT < 16) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -474,7 +480,7 @@ public class MainActivity extends CMSActivity {
     }
 
     public void refreshViews() {
-        prefs = getSharedPreferences((String) null, 0);
+        prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE);
         // SAVING CURRENTLY SELECTED TAB BEFORE RELOADING VIEW PAGER ADAPTER
         int currentTab = mViewPager.getCurrentItem();
         // RELOADING

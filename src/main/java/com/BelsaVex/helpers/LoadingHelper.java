@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.CountDownTimer;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +26,7 @@ import com.kovacnicaCmsLibrary.CMSMain;
 public class LoadingHelper {
 
     /**
-     * Screen size in pixels, written by getScreenSizeInInches. Being static, every instance shares
+     * Screen size in pixels, written by storeScreenSizeInPixels. Being static, every instance shares
      * the last measured value.
      */
     public static float WIDTH;
@@ -77,7 +76,7 @@ public class LoadingHelper {
         if (bmp != null){
 
             // calculate the scale
-            getScreenSizeInInches(mContext);
+            storeScreenSizeInPixels(mContext);
             // Cover scaling takes the larger factor so both sides reach the screen. For example, a
             // 1080x1920 screen and a 540x1280 image give 2.0 and 1.5, so the image is drawn at
             // 1080x2560 and overflows vertically.
@@ -236,13 +235,10 @@ public class LoadingHelper {
     }
 
     /**
-     * Despite the name, this stores the default display size in pixels into WIDTH and HEIGHT. The
-     * DisplayMetrics it fills are never read.
+     * Stores the default display size in pixels into WIDTH and HEIGHT.
      */
-    public void getScreenSizeInInches(Context context) {
+    public void storeScreenSizeInPixels(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics dm = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(dm);
         Display d = wm.getDefaultDisplay();
         WIDTH = d.getWidth();
         HEIGHT = d.getHeight();

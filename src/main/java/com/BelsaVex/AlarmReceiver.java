@@ -94,8 +94,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			                "drawable", context.getPackageName());
 
 			        Bitmap pozadinaBitmap = BitmapFactory.decodeResource(context.getResources(), skinID);
-			        Bitmap brojkeBitmap = BitmapFactory.decodeResource(context.getResources(), skinHands);
-			        Bitmap skaleBitmap = BitmapFactory.decodeResource(context.getResources(), skinDigits);
+			        Bitmap handsBitmap = BitmapFactory.decodeResource(context.getResources(), skinHands);
+			        Bitmap digitsBitmap = BitmapFactory.decodeResource(context.getResources(), skinDigits);
 
 			        // The composite takes its size and config from the background image, and the
 			        // other layers are drawn at the origin without scaling.
@@ -104,15 +104,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 			        Canvas canvas = new Canvas(pozadina);
 			        
 			        canvas.drawBitmap(pozadinaBitmap, 0.0f, 0.0f, null);
-			        canvas.drawBitmap(brojkeBitmap, 0.0f, 0.0f, null);
-			        canvas.drawBitmap(skaleBitmap, 0.0f, 0.0f, null);
+			        canvas.drawBitmap(handsBitmap, 0.0f, 0.0f, null);
+			        canvas.drawBitmap(digitsBitmap, 0.0f, 0.0f, null);
 
 			        
 			        // The source bitmaps can be recycled once they are drawn, because the
 			        // composite owns its own pixels.
 			        pozadinaBitmap.recycle();
-			        brojkeBitmap.recycle();
-			        skaleBitmap.recycle();
+			        handsBitmap.recycle();
+			        digitsBitmap.recycle();
 
 					NotificationCompat.Builder mBuilder =
 					        new NotificationCompat.Builder(context)

@@ -177,7 +177,7 @@ public void onReceive(Context context, Intent intent) {
 
 	        Bitmap pozadinaBitmap = BitmapFactory.decodeResource(context.getResources(), skinID);
 	        Bitmap brojkeBitmap = BitmapFactory.decodeResource(context.getResources(), skinDigits);
-	        Bitmap satBitmap = BitmapFactory.decodeResource(context.getResources(), skinHandsA);
+	        Bitmap hourBitmap = BitmapFactory.decodeResource(context.getResources(), skinHandsA);
 	        Bitmap minuteBitmap = BitmapFactory.decodeResource(context.getResources(), skinHandsB);
 
 	        // The canvas is the background size multiplied by GfxUtils.scale, and every layer is
@@ -187,29 +187,29 @@ public void onReceive(Context context, Intent intent) {
 	        Canvas canvas = new Canvas(widgetBitmap);
             Paint painter = new Paint();
             painter.setFilterBitmap(true);
-	        Matrix matTrix = new Matrix();
-            matTrix.setScale(GfxUtils.scale, GfxUtils.scale);
+	        Matrix scaleMatrix = new Matrix();
+            scaleMatrix.setScale(GfxUtils.scale, GfxUtils.scale);
 
-	        canvas.drawBitmap(pozadinaBitmap, matTrix, painter);
-	        canvas.drawBitmap(brojkeBitmap, matTrix, painter);
+	        canvas.drawBitmap(pozadinaBitmap, scaleMatrix, painter);
+	        canvas.drawBitmap(brojkeBitmap, scaleMatrix, painter);
 	        
-	        Matrix matrix1 = new Matrix();
+	        Matrix hourHandMatrix = new Matrix();
 	        // Order matters here: rotate about the hand's own centre, centre it on the unscaled
 	        // face, then apply the scale last so that the translation is in unscaled units.
-	        matrix1.postRotate(rotateHourHand, satBitmap.getWidth() / 2, satBitmap.getHeight() / 2);
-	        matrix1.postTranslate((widgetBitmap.getWidth()/GfxUtils.scale - satBitmap.getWidth()) / 2f, (widgetBitmap.getHeight()/GfxUtils.scale - satBitmap.getHeight()) / 2f);
-	        matrix1.postScale(GfxUtils.scale, GfxUtils.scale);
-	        canvas.drawBitmap(satBitmap, matrix1, painter);
+	        hourHandMatrix.postRotate(rotateHourHand, hourBitmap.getWidth() / 2, hourBitmap.getHeight() / 2);
+	        hourHandMatrix.postTranslate((widgetBitmap.getWidth()/GfxUtils.scale - hourBitmap.getWidth()) / 2f, (widgetBitmap.getHeight()/GfxUtils.scale - hourBitmap.getHeight()) / 2f);
+	        hourHandMatrix.postScale(GfxUtils.scale, GfxUtils.scale);
+	        canvas.drawBitmap(hourBitmap, hourHandMatrix, painter);
 
-	        Matrix matrix2 = new Matrix();
-	        matrix2.postRotate(rotateMinutesHand, minuteBitmap.getWidth() / 2, minuteBitmap.getHeight() / 2);
-	        matrix2.postTranslate((widgetBitmap.getWidth()/GfxUtils.scale - minuteBitmap.getWidth()) / 2f, (widgetBitmap.getHeight()/GfxUtils.scale - minuteBitmap.getHeight()) / 2f);
-	        matrix2.postScale(GfxUtils.scale, GfxUtils.scale);
-	        canvas.drawBitmap(minuteBitmap, matrix2, painter);
+	        Matrix minuteHandMatrix = new Matrix();
+	        minuteHandMatrix.postRotate(rotateMinutesHand, minuteBitmap.getWidth() / 2, minuteBitmap.getHeight() / 2);
+	        minuteHandMatrix.postTranslate((widgetBitmap.getWidth()/GfxUtils.scale - minuteBitmap.getWidth()) / 2f, (widgetBitmap.getHeight()/GfxUtils.scale - minuteBitmap.getHeight()) / 2f);
+	        minuteHandMatrix.postScale(GfxUtils.scale, GfxUtils.scale);
+	        canvas.drawBitmap(minuteBitmap, minuteHandMatrix, painter);
 
 	        pozadinaBitmap.recycle();
 	        brojkeBitmap.recycle();
-	        satBitmap.recycle();
+	        hourBitmap.recycle();
 	        minuteBitmap.recycle();
 
 	        if(GfxUtils.isSmallScreen){

@@ -366,7 +366,7 @@ public class MainActivity extends CMSActivity {
     }
 
     @Override
-    public void bannerUnavaibleForActionID(String s) {
+    public void bannerUnavaibleForActionID(String actionId) {
         findViewById(R.id.bannerR).setVisibility(View.GONE);
     }
 

@@ -112,9 +112,9 @@ public class HelpFragment extends Fragment {
 		nativeAd.registerViewForInteraction(getActivity(), container);
 
 		View mustView = nativeAd.mustIncludeView(getActivity());
-		RelativeLayout chViewId = (RelativeLayout) container.findViewById(R.id.rlMustViewHolder);
+		RelativeLayout mustViewHolder = (RelativeLayout) container.findViewById(R.id.rlMustViewHolder);
 		if (mustView != null) {
-			chViewId.addView(mustView);
+			mustViewHolder.addView(mustView);
 		}
 
 		shownNativeAd = true;

@@ -295,9 +295,9 @@ public class ItemsListSectionFragment extends Fragment {
 		nativeAd.registerViewForInteraction(getActivity(), container);
 
 		View mustView = nativeAd.mustIncludeView(getActivity());
-		RelativeLayout chViewId = (RelativeLayout) container.findViewById(R.id.rlMustViewHolder);
+		RelativeLayout mustViewHolder = (RelativeLayout) container.findViewById(R.id.rlMustViewHolder);
 		if (mustView != null) {
-			chViewId.addView(mustView);
+			mustViewHolder.addView(mustView);
 		}
 
 		// A set, so an ad shown twice is counted once.

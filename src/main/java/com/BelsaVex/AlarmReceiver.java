@@ -80,7 +80,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 				    PendingIntent resultPendingIntent =PendingIntent.getActivity(context, 0, resultIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 				    NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				    String s = context.getString(R.string.notification_from_skin_elements);
 				    
 					Resources appR = context.getResources();
 			        // Resource names are built from the skin number, for example skin 3 gives
@@ -117,7 +116,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					NotificationCompat.Builder mBuilder =
 					        new NotificationCompat.Builder(context)
 					        .setSmallIcon(R.drawable.ic_launcher)
-					        .setContentTitle(s)
+					        .setContentTitle(context.getString(R.string.notification_from_skin_elements))
 					        .setContentText(context.getString(R.string.notification_main_text))
 					        .setAutoCancel(true)
 					        .setDefaults(Notification.DEFAULT_ALL)   

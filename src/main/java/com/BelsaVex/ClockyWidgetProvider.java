@@ -215,7 +215,7 @@ public void onReceive(Context context, Intent intent) {
 	        if(GfxUtils.isSmallScreen){
 	        	// On small screens the output is halved in height, and the width is scaled in
 	        	// proportion, for example 400x400 becomes 200x200.
-	        	int newHeight=(int) (widgetBitmap.getHeight()/2);
+	        	int newHeight=widgetBitmap.getHeight()/2;
 	        	int newWidth=widgetBitmap.getWidth()*newHeight/widgetBitmap.getHeight();
 	        	widgetBitmap = Bitmap.createScaledBitmap(widgetBitmap, newWidth, newHeight, true);
 	        }

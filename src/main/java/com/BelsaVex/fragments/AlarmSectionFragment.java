@@ -116,14 +116,14 @@ public class AlarmSectionFragment extends Fragment {
 	 * measured size gives Infinity or NaN, not an exception.
 	 */
 	private float findNewScale() {
-		float containerAspect1 = (float) alarmContainer.getMeasuredWidth() / (float) alarmContainer.getMeasuredHeight();
-		float containerAspect2 = (float) alarmContainer.getMeasuredHeight() / (float) alarmContainer.getMeasuredWidth();
+		float containerAspect1 = (float) alarmContainer.getMeasuredWidth() / alarmContainer.getMeasuredHeight();
+		float containerAspect2 = (float) alarmContainer.getMeasuredHeight() / alarmContainer.getMeasuredWidth();
 		float containerAspect = Math.max(containerAspect1, containerAspect2);
-		float containerScreenHeight = (float) GfxUtils.screenWidth / containerAspect;
+		float containerScreenHeight = GfxUtils.screenWidth / containerAspect;
 
-		float newTimePickerScaleX = (float) GfxUtils.screenWidth / (float) alarmContainer.getMeasuredWidth()
+		float newTimePickerScaleX = (float) GfxUtils.screenWidth / alarmContainer.getMeasuredWidth()
 				* 0.8f;
-		float newTimePickerScaleY = containerScreenHeight / (float) alarmContainer.getMeasuredHeight() * 0.8f;
+		float newTimePickerScaleY = containerScreenHeight / alarmContainer.getMeasuredHeight() * 0.8f;
 
 		return Math.min(newTimePickerScaleX, newTimePickerScaleY);
 	}
